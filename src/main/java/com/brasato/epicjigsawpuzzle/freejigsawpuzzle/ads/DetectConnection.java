@@ -1,0 +1,42 @@
+package com.brasato.epicjigsawpuzzle.freejigsawpuzzle.ads;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class DetectConnection {
+    /**
+     * True only when there is an active network that reports both available and connected.
+     */
+    public static boolean checkInternetConnection(Context context) {
+        ConnectivityManager con_manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        if (con_manager.getActiveNetworkInfo() != null
+                && con_manager.getActiveNetworkInfo().isAvailable()
+                && con_manager.getActiveNetworkInfo().isConnected()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; the result is true
+     * if either one is CONNECTED.
+     */
+    public static boolean cekInet(Context mContext) {
+        boolean status=false;
+        ConnectivityManager connec =
+                (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if ( connec.getNetworkInfo(0)!= null &&
+                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ) {
+            status= true;
+        }else {
+            if ( connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED )
+                status=true;
+        }
+        return status;
+
+    }
+
+}
