@@ -7,8 +7,6 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.widget.Toast;
 
-import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.R;
-
 import java.io.File;
 import java.io.IOException;
 
@@ -64,11 +62,10 @@ public class AppUtils {
     }
 
     /**
-     * The app's folder in the shared Pictures folder, made when it is missing.
+     * The app's own picture folder on external storage, made when it is missing.
      */
     public static String checkDirectori(Context context) {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                context.getString(R.string.app_name));
+        File folder = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (!folder.exists()) {
             folder.mkdirs();
         }
