@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Play.freshStart();
     }
 

@@ -37,7 +37,7 @@ public class LevelGridTest {
     private GridView grid;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Play.freshStart();
         home = Robolectric.setupActivity(HomeActivity.class);
     }

@@ -40,7 +40,7 @@ public class LevelPuzzleTest {
     private RecyclerView tray;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Play.freshStart();
         home = Robolectric.setupActivity(HomeActivity.class);
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.animation.ValueAnimator;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,8 +14,10 @@ import android.widget.RelativeLayout;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.adapter.PuzzlePiece;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.ads.AdvertiseHandling;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,11 +29,15 @@ final class Play {
     }
 
     /**
-     * A new install: the shared ad state at its first values. Animations are off, as in the
-     * device's developer options: the finish confetti never ends, and the host's looper would
-     * never go idle while it runs.
+     * A new install in a new process: the shared ad state at its first values and no file
+     * roots cached from an earlier test's folders. Animations are off, as in the device's
+     * developer options: the finish confetti never ends, and the host's looper would never go
+     * idle while it runs.
      */
-    static void freshStart() {
+    static void freshStart() throws ReflectiveOperationException {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ValueAnimator.setDurationScale(0f);
         AdvertiseHandling.banner_ads_aktif = 0;
         AdvertiseHandling.count_click = 1;
