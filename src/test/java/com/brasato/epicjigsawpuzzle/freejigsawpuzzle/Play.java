@@ -49,12 +49,12 @@ final class Play {
     }
 
     /**
-     * Lets work on background threads finish and post its result.
+     * Lets work on background threads finish and post its result, the clock running meanwhile.
      */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(25);
         }
     }
 
