@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.activity.HomeActivity;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.activity.OtherAppActivity;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.leveling.GameLevelActivity;
+import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.leveling.SettingLevel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,8 +26,10 @@ public class HomeTest {
     }
 
     @Test
-    public void playOpensTheLevelGridWithOneCellPerImage() {
+    public void playOpensTheLevelGridWithOneCellPerImage() throws Exception {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        int images = home.getAssets().list("img").length;
+        assertEquals(images, SettingLevel.loadArray("game", home, SettingLevel.pref_level).length);
         home.findViewById(R.id.btn_play).performClick();
 
         Intent grid = shadowOf(home).getNextStartedActivity();
@@ -34,7 +37,7 @@ public class HomeTest {
         assertEquals("game", grid.getStringExtra("LVL"));
         GameLevelActivity level = Robolectric.buildActivity(GameLevelActivity.class, grid).setup().get();
         GridView cells = level.findViewById(R.id.grid_view);
-        assertEquals(5, cells.getAdapter().getCount());
+        assertEquals(images, cells.getAdapter().getCount());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.activity.PuzzleLevelActivit
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.adapter.PuzzlePiece;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.leveling.GameLevelActivity;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.leveling.SettingLevel;
+import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,7 +208,7 @@ public class LevelPuzzleTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(home.getPackageName() + ".provider", stream.getAuthority());
-        File jpeg = new File(com.brasato.epicjigsawpuzzle.freejigsawpuzzle.util.AppUtils.checkDirectori(home), "game_0.jpeg");
+        File jpeg = new File(AppUtils.checkDirectori(home), "game_0.jpeg");
         assertTrue(stream.getPath().endsWith("/game_0.jpeg"));
         assertTrue(jpeg.length() > 0);
     }

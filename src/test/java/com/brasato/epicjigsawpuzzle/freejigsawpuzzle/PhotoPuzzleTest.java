@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +74,9 @@ public class PhotoPuzzleTest {
     /**
      * Taps one of the grid's photo buttons: 0 the camera, 1 the gallery.
      */
-    private ShadowActivity.IntentForResult tapPhotoButton(Activity activity, int button) {
+    private ShadowActivity.IntentForResult tapPhotoButton(int button) {
         ((ViewGroup) level.findViewById(R.id.photo_buttons)).getChildAt(button).performClick();
-        return shadowOf(activity).getNextStartedActivityForResult();
+        return shadowOf(level).getNextStartedActivityForResult();
     }
 
     private void open(Intent intent) {
@@ -90,7 +90,7 @@ public class PhotoPuzzleTest {
 
     @Test
     public void aCameraPhotoBecomesAPuzzleOf128PiecesPlayedToItsFinish() throws Exception {
-        ShadowActivity.IntentForResult capture = tapPhotoButton(level, 0);
+        ShadowActivity.IntentForResult capture = tapPhotoButton(0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(authority, output.getAuthority());
@@ -107,7 +107,7 @@ public class PhotoPuzzleTest {
         assertEquals("(0/128)", text(R.id.title_jml_puzzle));
         Play.placeAllBut(0, puzzle.rvPuzzle, PuzzleActivity.pieces);
         assertEquals("(128/128)", text(R.id.title_jml_puzzle));
-        assertEquals(android.view.View.VISIBLE, puzzle.findViewById(R.id.game_finish).getVisibility());
+        assertEquals(View.VISIBLE, puzzle.findViewById(R.id.game_finish).getVisibility());
         assertEquals("Puzzle Complete!!", text(R.id.kata_finish));
 
         // Restart takes another photo.
@@ -121,7 +121,7 @@ public class PhotoPuzzleTest {
         // The picker hands back an image Uri that the content resolver opens.
         Uri content = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.drawable.ic_launcher);
 
-        ShadowActivity.IntentForResult pick = tapPhotoButton(level, 1);
+        ShadowActivity.IntentForResult pick = tapPhotoButton(1);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(level).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
         Intent intent = shadowOf(level).getNextStartedActivity();
@@ -136,6 +136,7 @@ public class PhotoPuzzleTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(authority, stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/SHARE_GALLERY_IMAGES.jpg"));
         assertTrue(new File(AppUtils.checkDirectori(app), "SHARE_GALLERY_IMAGES.jpg").length() > 0);
 
         puzzle.findViewById(R.id.btn_mainmenu).performClick();

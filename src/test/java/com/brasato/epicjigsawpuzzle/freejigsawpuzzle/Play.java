@@ -71,10 +71,10 @@ final class Play {
     }
 
     /**
-     * Taps the first piece the tray shows and gives back the piece that it put on the board.
+     * Taps the last piece the tray shows and gives back the piece that it put on the board.
      */
     static PuzzlePiece takeFromTray(RecyclerView tray, List<PuzzlePiece> pieces) {
-        View item = tray.getChildAt(0);
+        View item = tray.getChildAt(tray.getChildCount() - 1);
         PuzzlePiece piece = pieces.get(Integer.parseInt(item.getTag().toString()));
         tap(tray, item);
         return piece;
