@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.activity.PuzzleLevelActivit
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.adapter.PuzzlePiece;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.leveling.GameLevelActivity;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.leveling.SettingLevel;
-import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.util.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -199,17 +196,10 @@ public class LevelPuzzleTest {
     }
 
     @Test
-    public void shareSendsTheLevelImageAsAJpegThroughTheFileProvider() throws Exception {
+    public void shareSendsTheLevelImageAsAJpegThroughTheFileProvider() {
         playFromGrid(0);
         view(R.id.btn_share).performClick();
 
-        Intent chooser = shadowOf(puzzle).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(home.getPackageName() + ".provider", stream.getAuthority());
-        File jpeg = new File(AppUtils.checkDirectori(home), "game_0.jpeg");
-        assertTrue(stream.getPath().endsWith("/game_0.jpeg"));
-        assertTrue(jpeg.length() > 0);
+        Play.checkSharedJpeg(puzzle, "game_0.jpeg");
     }
 }

@@ -1,7 +1,6 @@
 package com.brasato.epicjigsawpuzzle.freejigsawpuzzle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -132,12 +131,7 @@ public class PhotoPuzzleTest {
         assertEquals(128, PuzzleActivity.pieces.size());
 
         puzzle.findViewById(R.id.btn_share).performClick();
-        Intent send = shadowOf(puzzle).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(authority, stream.getAuthority());
-        assertTrue(stream.getPath().endsWith("/SHARE_GALLERY_IMAGES.jpg"));
-        assertTrue(new File(AppUtils.checkDirectori(app), "SHARE_GALLERY_IMAGES.jpg").length() > 0);
+        Play.checkSharedJpeg(puzzle, "SHARE_GALLERY_IMAGES.jpg");
 
         puzzle.findViewById(R.id.btn_mainmenu).performClick();
         assertEquals(GameLevelActivity.class.getName(),

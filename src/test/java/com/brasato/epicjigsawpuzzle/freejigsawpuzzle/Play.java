@@ -1,8 +1,13 @@
 package com.brasato.epicjigsawpuzzle.freejigsawpuzzle;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
@@ -13,7 +18,9 @@ import android.widget.RelativeLayout;
 
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.adapter.PuzzlePiece;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.ads.AdvertiseHandling;
+import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.util.AppUtils;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -56,6 +63,19 @@ final class Play {
             Thread.sleep(25);
             idle(25);
         }
+    }
+
+    /**
+     * Checks that the screen just shared a JPEG from the app's picture folder: a chooser around
+     * ACTION_SEND whose stream is the file's Uri from the FileProvider, and the file written.
+     */
+    static void checkSharedJpeg(Activity screen, String fileName) {
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(screen.getPackageName() + ".provider", stream.getAuthority());
+        assertTrue(stream.getPath().endsWith("/" + fileName));
+        assertTrue(new File(AppUtils.checkDirectori(screen), fileName).length() > 0);
     }
 
     /**

@@ -129,10 +129,6 @@ public class WallpaperTest {
     @Test
     public void shareSendsTheImageAsAJpegThroughTheFileProvider() {
         tapButton("Share");
-        Intent send = shadowOf(wallpaper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(home.getPackageName() + ".provider", stream.getAuthority());
-        assertTrue(jpeg.length() > 0);
+        Play.checkSharedJpeg(wallpaper, "game_1.jpeg");
     }
 }
