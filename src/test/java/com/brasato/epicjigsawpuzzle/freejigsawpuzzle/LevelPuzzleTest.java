@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.activity.PuzzleLevelActivit
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.adapter.PuzzlePiece;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.leveling.GameLevelActivity;
 import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.leveling.SettingLevel;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,13 +145,36 @@ public class LevelPuzzleTest {
         PuzzlePiece piece = Play.takeFromTray(tray, PuzzleLevelActivity.pieces);
         int threshold = (int) (Math.hypot(piece.getWidth(), piece.getHeight()) / 10);
 
-        Play.drag(piece, piece.xCoord + threshold + 1, piece.yCoord);
+        // Left of and above the slot: past the board's right edge the layout narrows a piece,
+        // and with it the diagonal that the game measures.
+        Play.drag(piece, piece.xCoord - threshold - 1, piece.yCoord);
         assertTrue(piece.canMove);
         assertEquals("(0/18)", count());
 
-        Play.drag(piece, piece.xCoord + threshold, piece.yCoord - threshold);
+        Play.drag(piece, piece.xCoord - threshold, piece.yCoord - threshold);
         assertFalse(piece.canMove);
         assertEquals("(1/18)", count());
+    }
+
+    @Test
+    public void aPlacedPieceIsDrawnOverTheBoardImage() {
+        playFromGrid(0);
+        PuzzlePiece piece = Play.takeFromTray(tray, PuzzleLevelActivity.pieces);
+        Play.drag(piece, piece.xCoord, piece.yCoord);
+        assertFalse(piece.canMove);
+
+        List<View> drawn = new ArrayList<>();
+        drawOrder(puzzle.getWindow().getDecorView(), drawn);
+        assertTrue(drawn.indexOf(puzzle.imageView) < drawn.indexOf(piece));
+    }
+
+    private static void drawOrder(View view, List<View> drawn) {
+        drawn.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawOrder(((ViewGroup) view).getChildAt(i), drawn);
+            }
+        }
     }
 
     @Test
