@@ -91,6 +91,8 @@ public class AdsTest {
         LinearLayout footer = open(GameLevelActivity.class).findViewById(R.id.footer);
         assertEquals(1, AdvertiseHandling.banner_ads_aktif);
         assertEquals(AdView.class, footer.getChildAt(0).getClass());
+        AdvertiseHandling.seting_banner_iklan(true, home.getString(R.string.ad_status));
+        assertEquals(1, AdvertiseHandling.banner_ads_aktif);
 
         footer = open(PuzzleLevelActivity.class).findViewById(R.id.footer);
         assertEquals(AdView.class, footer.getChildAt(0).getClass());

@@ -111,6 +111,15 @@ public class LevelGridTest {
     }
 
     @Test
+    public void aRecreatedGridStillOpensItsLevels() {
+        Intent intent = new Intent(home, GameLevelActivity.class).putExtra("LVL", "game");
+        level = Robolectric.buildActivity(GameLevelActivity.class, intent).setup().recreate().get();
+        grid = level.findViewById(R.id.grid_view);
+
+        assertEquals(PuzzleLevelActivity.class.getName(), tap(0).getComponent().getClassName());
+    }
+
+    @Test
     public void tappingAFinishedCellOpensItsWallpaperScreen() {
         openGrid(0, 1);
 

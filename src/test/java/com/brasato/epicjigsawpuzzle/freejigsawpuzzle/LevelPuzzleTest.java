@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LevelPuzzleTest {
 
     private HomeActivity home;
+    private ActivityController<PuzzleLevelActivity> screen;
     private PuzzleLevelActivity puzzle;
     private RecyclerView tray;
 
@@ -60,7 +62,8 @@ public class LevelPuzzleTest {
     }
 
     private void open(Intent intent) {
-        puzzle = Robolectric.buildActivity(PuzzleLevelActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(PuzzleLevelActivity.class, intent).setup();
+        puzzle = screen.get();
         Play.idle(100);
         tray = puzzle.rvPuzzle;
     }
@@ -185,6 +188,14 @@ public class LevelPuzzleTest {
             assertEquals(counts[index], count());
             assertEquals(counts[index].substring(3, 5), String.valueOf(PuzzleLevelActivity.pieces.size()));
         }
+    }
+
+    @Test
+    public void aRecreatedLevelKeepsItsImage() {
+        open(new Intent(home, PuzzleLevelActivity.class).putExtra("LEVEL", "game").putExtra("INDEX_GAMBAR", 1));
+        puzzle = screen.recreate().get();
+        Play.idle(100);
+        assertEquals("(0/32)", count());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +43,7 @@ import java.io.InputStream;
 public class WallpaperTest {
 
     private HomeActivity home;
+    private ActivityController<GameWallpaperActivity> screen;
     private GameWallpaperActivity wallpaper;
     private File jpeg;
 
@@ -51,7 +53,8 @@ public class WallpaperTest {
         home = Robolectric.setupActivity(HomeActivity.class);
         Intent intent = new Intent(home, GameWallpaperActivity.class)
                 .putExtra("LEVEL", "game").putExtra("INDEX_GAMBAR", 1);
-        wallpaper = Robolectric.buildActivity(GameWallpaperActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(GameWallpaperActivity.class, intent).setup();
+        wallpaper = screen.get();
         jpeg = new File(AppUtils.checkDirectori(home), "game_1.jpeg");
     }
 
@@ -118,7 +121,8 @@ public class WallpaperTest {
     }
 
     @Test
-    public void playAgainReopensTheImagesPuzzle() {
+    public void playAgainReopensTheImagesPuzzleAfterARecreate() {
+        wallpaper = screen.recreate().get();
         tapButton("Play Again");
         Intent puzzle = shadowOf(wallpaper).getNextStartedActivity();
         assertEquals(PuzzleLevelActivity.class.getName(), puzzle.getComponent().getClassName());

@@ -122,10 +122,10 @@ public class GameWallpaperActivity extends Activity {
 					// createNewFile only returns false when the file already exists. The stream
 					// below truncates it either way.
 					file_gambar_wallpaper.createNewFile();
-					FileOutputStream fo = new FileOutputStream(file_gambar_wallpaper);
-					bitmap_img_wallpaper.compress(Bitmap.CompressFormat.JPEG, 100, fo);
-					fo.flush();
-					fo.close();
+					try (FileOutputStream fo = new FileOutputStream(file_gambar_wallpaper)) {
+						bitmap_img_wallpaper.compress(Bitmap.CompressFormat.JPEG, 100, fo);
+						fo.flush();
+					}
 
 					inputUri = Uri.fromFile(file_gambar_wallpaper);
 					// Input and output are the same file, so the crop overwrites the saved JPEG.
@@ -257,13 +257,12 @@ public class GameWallpaperActivity extends Activity {
 		try{
 			String path = AppUtils.checkDirectori(mContext)+"/" + stringLevel + "_" + index_gambar + ".jpeg";
 			File file = new File (path);
-			try {
-				OutputStream fo = new FileOutputStream(file);
+			try (OutputStream fo = new FileOutputStream(file)) {
 				bitmap_img_wallpaper.compress(Bitmap.CompressFormat.JPEG, 100, fo);
 				fo.flush();
-				fo.close();
 			}catch (Exception io){
 				io.printStackTrace();
+				return;
 			}
 
 			Uri uri = Uri.fromFile(file);
@@ -286,13 +285,12 @@ public class GameWallpaperActivity extends Activity {
 		try{
 			String path = AppUtils.checkDirectori(mContext)+"/" + stringLevel + "_" + index_gambar + ".jpeg";
 			File file = new File (path);
-			try {
-				OutputStream fo = new FileOutputStream(file);
+			try (OutputStream fo = new FileOutputStream(file)) {
 				bitmap_img_wallpaper.compress(Bitmap.CompressFormat.JPEG, 100, fo);
 				fo.flush();
-				fo.close();
 			}catch (Exception io){
 				io.printStackTrace();
+				return;
 			}
 			AppUtils.showToastLong(mContext,"IMAGE SAVED, Please Check Gallery, Or Picture Folder");
 		} catch (Exception imgs){
@@ -351,6 +349,12 @@ public class GameWallpaperActivity extends Activity {
 
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("LEVEL", stringLevel);
+		outState.putSerializable("INDEX_GAMBAR", index_gambar);
+	}
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == Crop.REQUEST_CROP)
 		{
@@ -403,11 +407,9 @@ public class GameWallpaperActivity extends Activity {
 			Bitmap b = BitmapFactory.decodeFile(f.getAbsolutePath());
 			WallpaperManager myWallpaperManager= WallpaperManager.getInstance(ctx);
 			myWallpaperManager.setBitmap(b);
+			AlertDialogProses("Success Set As Wallpaper");
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			// This dialog runs from finally, so it appears whether or not setBitmap threw.
-			AlertDialogProses("Success Set As Wallpaper");
 		}
 	}
 	 void DecodeGambar(String level, int indexPhoto) {
@@ -425,6 +427,7 @@ public class GameWallpaperActivity extends Activity {
 
 			BufferedInputStream buf = new BufferedInputStream(img_as);
 			bitmap_img_wallpaper = BitmapFactory.decodeStream(buf);
+			buf.close();
 
 		} catch (IOException io) {
 			Toast.makeText(mContext, "INFO ERROR : "+io, Toast.LENGTH_SHORT).show();
@@ -442,6 +445,7 @@ public class GameWallpaperActivity extends Activity {
 		}
 
 
+		finish();
 		startActivity(intentTarget);
 	}
 }

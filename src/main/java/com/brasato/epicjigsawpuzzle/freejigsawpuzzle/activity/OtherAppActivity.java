@@ -176,9 +176,9 @@ public class OtherAppActivity extends Activity {
                             .sendAndReadString();
                 }
                 catch (Exception error) {
-                    // On failure the exception message is returned in place of JSON. isSuccess
-                    // then cannot parse it and the error branch runs.
-                    json = error.getMessage();
+                    // On failure the exception message, or "null" when it has none, is returned
+                    // in place of JSON. isSuccess then cannot parse it and the error branch runs.
+                    json = String.valueOf(error.getMessage());
                 }
                 return json;
             }
@@ -240,6 +240,12 @@ public class OtherAppActivity extends Activity {
                 break;
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeSimpleProgressDialog();
+        super.onDestroy();
     }
 
     @Override

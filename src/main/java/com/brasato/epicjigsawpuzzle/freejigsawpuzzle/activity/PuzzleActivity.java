@@ -47,6 +47,7 @@ import com.brasato.epicjigsawpuzzle.freejigsawpuzzle.util.AppUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -360,13 +361,14 @@ public class PuzzleActivity extends BaseActivity {
                        imagemRoot = new File(destinationPath);
 
                        Uri image_uri = Uri.parse(mCurrentPhotoUri);
-                       Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(image_uri));
+                       InputStream image_in = getContentResolver().openInputStream(image_uri);
+                       Bitmap bitmap = BitmapFactory.decodeStream(image_in);
+                       image_in.close();
 
-                       OutputStream fOut = null;
-                       fOut = new FileOutputStream(imagemRoot);
-                       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                       fOut.flush();
-                       fOut.close();
+                       try (OutputStream fOut = new FileOutputStream(imagemRoot)) {
+                           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                           fOut.flush();
+                       }
                        URL =imagemRoot.getAbsolutePath();
 
                    } catch (Exception e) {
@@ -606,7 +608,7 @@ public class PuzzleActivity extends BaseActivity {
             try{
                 imageFile = createImageFile();
             }catch (IOException ex){
-                Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG);
+                Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             if (imageFile != null){
@@ -657,6 +659,12 @@ public class PuzzleActivity extends BaseActivity {
                     // The click handler ignores its View argument, so a throwaway view is enough.
                     View view = new View(this);
                     onImageFromCameraClick(view);
+                }
+                return;
+            }
+            case REQUEST_PERMISSION_READ_EXTERNAL_STORAGE: {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onImageFromGalleryClick(new View(this));
                 }
                 return;
             }

@@ -380,8 +380,10 @@ public class PuzzleLevelActivity extends BaseActivity {
             public void onClick(View v) {
                 counter_finish.setText("");
                 // Cancelling stops the countdown, so its onFinish cannot call Start_New_Game
-                // again.
-                countDownTimerx.cancel();
+                // again. During the finish bounce there is no countdown yet.
+                if (countDownTimerx != null) {
+                    countDownTimerx.cancel();
+                }
                 Start_New_Game();
             }
         });
@@ -391,7 +393,9 @@ public class PuzzleLevelActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 counter_finish.setText("");
-                countDownTimerx.cancel();
+                if (countDownTimerx != null) {
+                    countDownTimerx.cancel();
+                }
                 aksi_back(stringLevel);
             }
         });
@@ -404,14 +408,13 @@ public class PuzzleLevelActivity extends BaseActivity {
                     // The file name is fixed per level and image, so sharing again overwrites the
                     // same file.
                     File file = new File(AppUtils.checkDirectori(mContext) + "/" + stringLevel + "_" + index_gambar + ".jpeg");
-                    try {
-                        OutputStream out = new FileOutputStream(file);
+                    try (OutputStream out = new FileOutputStream(file)) {
                         // Write the bitmap to the file
                         bitmap_img_wallpaper.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
-                        out.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     Uri uri = Uri.fromFile(file);
@@ -642,6 +645,13 @@ public class PuzzleLevelActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("LEVEL", stringLevel);
+        outState.putSerializable("INDEX_GAMBAR", index_gambar);
+    }
+
     /**
      * files_gambar is the listing of the "img" asset folder, so the listing order decides which
      * image each index gets. index must be below its length, because only IOException is caught
@@ -655,6 +665,7 @@ public class PuzzleLevelActivity extends BaseActivity {
                 case "game":
                     istr = AppUtils.am.open("img" + "/" + files_gambar[index]);
                     Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(istr));
+                    istr.close();
                     bitmap_img_wallpaper = bitmap;
                     break;
             }
@@ -668,8 +679,7 @@ public class PuzzleLevelActivity extends BaseActivity {
      * image for the view.
      */
     private void setPicFromAsset(int index, ImageView iv) {
-        try {
-            InputStream ims = AppUtils.am.open("img" + "/" + files_gambar[index]);
+        try (InputStream ims = AppUtils.am.open("img" + "/" + files_gambar[index])) {
             // load image as Bitmap
             Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(ims));
             iv.setImageBitmap(bitmap);
@@ -959,6 +969,11 @@ public class PuzzleLevelActivity extends BaseActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        // Restart (which disables itself) or main menu tapped during the bounce
+                        // has already moved on, so no countdown starts.
+                        if (!btn_restart.isEnabled() || isFinishing()) {
+                            return;
+                        }
                         String time_second_next_game = mContext.getResources().getString(R.string.second_next_game);
                         // seconds to milliseconds
                         int TIME_SECOND_NEXT_OPEN = Integer.parseInt(time_second_next_game) * 1000;

@@ -155,9 +155,8 @@ public class ImageAdapter extends BaseAdapter {
         // The view is not measured yet, so no bitmap is made and the cell stays empty.
         if (targetW == 0 || targetH == 0) return null;
 
-        try {
-            // Paths are relative to the assets root, as "img/..." or "icon_lock/...".
-            InputStream is = am.open(image_level_icon[position]);
+        // Paths are relative to the assets root, as "img/..." or "icon_lock/...".
+        try (InputStream is = am.open(image_level_icon[position])) {
             // Get the dimensions of the bitmap
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inJustDecodeBounds = true;

@@ -57,7 +57,7 @@ public class AdvertiseHandling {
                 // Start loading the ad in the background.
                 mAdView.loadAd(adRequest);
                 banner_ads_aktif=1;
-            }else{
+            }else if(!aktif){
                 banner_ads_aktif=0;
             }
         }

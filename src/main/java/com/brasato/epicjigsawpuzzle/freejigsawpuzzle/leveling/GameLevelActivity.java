@@ -116,7 +116,7 @@ public class GameLevelActivity extends BaseActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-                Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG);
+                Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -153,16 +153,27 @@ public class GameLevelActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only the write-permission request (2) is handled, and a grant reruns the camera
-            // flow. The read request (3) has no case, so after granting gallery access the user
-            // must tap again.
+            // A granted write request (2) reruns the camera flow, a granted read request (3) the
+            // gallery pick.
             case 2:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onImageFromCameraClick(new View(this));
                 }
                 break;
+            case 3:
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    onImageFromGalleryClick(new View(this));
+                }
+                break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("LVL", newString);
     }
 
     @Override

@@ -79,17 +79,14 @@ public class SettingLevel extends PreferenceActivity{
         editor.commit();
     }
 
-    /**
-     * defaultValue is ignored; a missing key returns 0.
-     */
     public static int getIntValue(Context contxt,String key, int defaultValue) {
         SharedPreferences prefs=contxt.getSharedPreferences(key,Context.MODE_PRIVATE);
-        return (prefs.getInt(key, 0));
+        return (prefs.getInt(key, defaultValue));
     }
 
     public static int getIntValue(Context contxt,String key, int defaultValue,String pref_name) {
         SharedPreferences prefs=contxt.getSharedPreferences(pref_name,Context.MODE_PRIVATE);
-        return (prefs.getInt(key, 0));
+        return (prefs.getInt(key, defaultValue));
     }
 
     public static void saveIntValue(Context context,String key, int value) {

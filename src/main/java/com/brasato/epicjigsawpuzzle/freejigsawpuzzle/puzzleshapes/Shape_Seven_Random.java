@@ -168,8 +168,8 @@ public class Shape_Seven_Random {
                 Bitmap output = Bitmap.createBitmap(pieceWidth2, pieceHeight2, Bitmap.Config.ARGB_8888);
 
                 // One edge's tab as six cubic segments on a 0-100 scale along the edge. The y
-                // values reach -30, so the bump extends 30% of the edge length, for example 60 px
-                // on a 200 px wide piece.
+                // values reach -30, so the bump extends 30% of the piece height, for example 60 px
+                // on a 200 px tall piece, which the top and bottom margins leave room for.
                 int[][] coordinate = {{0, 0, 35, 0, 37, 0},
                         {37, 0, 40, 0, 38, -10},
                         {38, -10, 20, -30, 50, -30},
@@ -197,11 +197,11 @@ public class Shape_Seven_Random {
                 for (int i = 0; i < 6; i++) {
                     path.cubicTo(
                             innerPoint1.x + (coordinate[i][0] * scaleX),
-                            innerPoint1.y + (coordinate[i][1] * t * scaleX),
+                            innerPoint1.y + (coordinate[i][1] * t * scaleY),
                             innerPoint1.x + (coordinate[i][2] * scaleX),
-                            innerPoint1.y + (coordinate[i][3] * t * scaleX),
+                            innerPoint1.y + (coordinate[i][3] * t * scaleY),
                             innerPoint1.x + (coordinate[i][4] * scaleX),
-                            innerPoint1.y +(coordinate[i][5] * t * scaleX)
+                            innerPoint1.y +(coordinate[i][5] * t * scaleY)
                     );
                 }
                 // The same profile is turned onto the vertical edge and scaled by the piece
@@ -220,11 +220,11 @@ public class Shape_Seven_Random {
                 for (int i = 0; i < 6; i++) {
                     path.cubicTo(
                             outerPoint.x - (coordinate[i][0] * scaleX),
-                            outerPoint.y - (coordinate[i][1] * b * scaleX),
+                            outerPoint.y - (coordinate[i][1] * b * scaleY),
                             outerPoint.x - (coordinate[i][2] * scaleX),
-                            outerPoint.y - (coordinate[i][3] * b * scaleX),
+                            outerPoint.y - (coordinate[i][3] * b * scaleY),
                             outerPoint.x - (coordinate[i][4] * scaleX),
-                            outerPoint.y - (coordinate[i][5] * b * scaleX)
+                            outerPoint.y - (coordinate[i][5] * b * scaleY)
                     );
                 }
 
