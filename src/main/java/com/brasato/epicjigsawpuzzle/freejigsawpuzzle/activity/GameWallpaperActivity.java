@@ -376,16 +376,16 @@ public class GameWallpaperActivity extends Activity {
 		aksi_back(stringLevel);
 
 	}
-	public void AlertDialogProses(String score_text)
+	public void AlertDialogProses(String message)
 	{
 		AlertDialog.Builder alertadd = new AlertDialog.Builder(this);
 		TextView text = new TextView(this);
-		text.setText(score_text);
+		text.setText(message);
 		text.setGravity(Gravity.CENTER_HORIZONTAL);
 		alertadd.setView(text);
 		alertadd.setNegativeButton("OK, Good Job!!", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialog, int sumthin) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				//IKLAN AlertDialogProses
 				if (AdvertiseHandling.count_click==2){

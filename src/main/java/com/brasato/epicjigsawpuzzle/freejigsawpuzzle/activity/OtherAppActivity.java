@@ -93,7 +93,7 @@ public class OtherAppActivity extends Activity {
      * Countdown step shared with the Runnable below. It is reset to 1 whenever the popup is
      * hidden.
      */
-    int i=1;
+    int waitCounter=1;
     /**
      * Cycles the shared count_click. With 3 and 6: 1→2, 2→3, 3 shows the popup and requests an
      * interstitial →4, 4→5, 5→6, 6 wraps to 1. So the popup shows once every six calls.
@@ -109,14 +109,15 @@ public class OtherAppActivity extends Activity {
 
             final Handler handler = new Handler(); // Handler for the popup notification
             // The first tick comes after 1 s. Each tick either ends early or shows "Please Wait
-            // i". With i running 1..10, the popup hides at the latest about 11 s after it appears.
+            // waitCounter". With waitCounter running 1..10, the popup hides at the latest about
+            // 11 s after it appears.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // When status_iklan is set to 1 elsewhere, the wait ends early. Both exits
                     // reset it to 0 so the next popup starts clean.
                     if (AdvertiseHandling.status_iklan == 1) {
-                        i = 1;
+                        waitCounter = 1;
                         AdvertiseHandling.status_iklan = 0;
 
                         advertise_notif_layout.setVisibility(View.INVISIBLE);
@@ -125,12 +126,12 @@ public class OtherAppActivity extends Activity {
 
                     } else {
                         // count up once per second, then hide the popup
-                        if (i <= 10) {
+                        if (waitCounter <= 10) {
                             handler.postDelayed(this, 1000);
-                            text_iklan.setText("Please Wait " + i);
-                            i++;
+                            text_iklan.setText("Please Wait " + waitCounter);
+                            waitCounter++;
                         } else {
-                            i = 1;
+                            waitCounter = 1;
                             AdvertiseHandling.status_iklan = 0;
 
                             advertise_notif_layout.setVisibility(View.INVISIBLE);
@@ -262,7 +263,7 @@ public class OtherAppActivity extends Activity {
      */
     public ArrayList<OtherAppModel> getInfo(String response) {
         //creating a new arraylist to store all our app entries
-        ArrayList<OtherAppModel> heroList = new ArrayList<>();
+        ArrayList<OtherAppModel> appList = new ArrayList<>();
 
         try {
             //getting the whole json object from the response
@@ -271,19 +272,19 @@ public class OtherAppActivity extends Activity {
             if(obj.getString("status").equals("true")){
 
                 //the app entries are in the "data" array
-                JSONArray heroArray = obj.getJSONArray("data");
+                JSONArray appArray = obj.getJSONArray("data");
                 //now looping through all the elements of the json array
-                for (int i = 0; i < heroArray.length(); i++) {
+                for (int i = 0; i < appArray.length(); i++) {
                     //getting the json object of the particular index inside the array
 
                     OtherAppModel otherAppModel = new OtherAppModel();
-                    JSONObject heroObject = heroArray.getJSONObject(i);
+                    JSONObject appObject = appArray.getJSONObject(i);
 
-                    otherAppModel.setNama(heroObject.getString("nama"));
-                    otherAppModel.setDeskripsi(heroObject.getString("deskripsi"));
-                    otherAppModel.setLinkApp(heroObject.getString("link"));
-                    otherAppModel.setLogo(heroObject.getString("logo"));
-                    heroList.add(otherAppModel);
+                    otherAppModel.setNama(appObject.getString("nama"));
+                    otherAppModel.setDeskripsi(appObject.getString("deskripsi"));
+                    otherAppModel.setLinkApp(appObject.getString("link"));
+                    otherAppModel.setLogo(appObject.getString("logo"));
+                    appList.add(otherAppModel);
 
                 }
             }
@@ -293,7 +294,7 @@ public class OtherAppActivity extends Activity {
         }
 
         //returning the filled arraylist from the datas
-        return heroList;
+        return appList;
     }
 
     /**

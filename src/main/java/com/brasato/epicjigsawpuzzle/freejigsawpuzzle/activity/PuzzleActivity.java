@@ -257,7 +257,7 @@ public class PuzzleActivity extends BaseActivity {
 
         final ImageView imageView = findViewById(R.id.imageView);
 
-        final Shape_Seven_Random shp_four = new Shape_Seven_Random(mContext, rows, cols, imageView);
+        final Shape_Seven_Random shape = new Shape_Seven_Random(mContext, rows, cols, imageView);
 
         title_jml_puzzle = findViewById(R.id.title_jml_puzzle);
         jml_pieces = rows * cols;
@@ -278,7 +278,7 @@ public class PuzzleActivity extends BaseActivity {
                     mTitleTextView.setText("PUZZLE FROM GALLERY");
                 }
 
-                pieces = shp_four.splitImage();
+                pieces = shape.splitImage();
                 // Shallow copy: both lists hold the same PuzzlePiece views, so shuffling reorders
                 // only the tray, and pieces keeps the split order that isGameOver and placement
                 // indices rely on.
@@ -356,20 +356,20 @@ public class PuzzleActivity extends BaseActivity {
                        // empty path.
                        String destinationPath = AppUtils.checkDirectori(mContext) + "/SHARE_GALLERY_IMAGES.jpg";
 
-                       File imagemRoot = null;
+                       File imageFile = null;
 
-                       imagemRoot = new File(destinationPath);
+                       imageFile = new File(destinationPath);
 
                        Uri image_uri = Uri.parse(mCurrentPhotoUri);
                        InputStream image_in = getContentResolver().openInputStream(image_uri);
                        Bitmap bitmap = BitmapFactory.decodeStream(image_in);
                        image_in.close();
 
-                       try (OutputStream fOut = new FileOutputStream(imagemRoot)) {
+                       try (OutputStream fOut = new FileOutputStream(imageFile)) {
                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                            fOut.flush();
                        }
-                       URL =imagemRoot.getAbsolutePath();
+                       URL =imageFile.getAbsolutePath();
 
                    } catch (Exception e) {
                        URL ="";
@@ -391,13 +391,13 @@ public class PuzzleActivity extends BaseActivity {
                String app_name_text = getString(app_name);
 
                String input_text="I Play " + app_name_text + " Using " + status + " Image From My Phone, Click : https://play.google.com/store/apps/details?id="+ getPackageName();
-               Intent Itnt = new Intent(Intent.ACTION_SEND);
-               Itnt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-               Itnt.putExtra(Intent.EXTRA_STREAM, uri);
-               Itnt.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
-               Itnt.putExtra(Intent.EXTRA_TEXT, input_text);
-               Itnt.setType("image/*");
-               startActivity(Intent.createChooser(Itnt, "Share with"));
+               Intent shareIntent = new Intent(Intent.ACTION_SEND);
+               shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+               shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+               shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
+               shareIntent.putExtra(Intent.EXTRA_TEXT, input_text);
+               shareIntent.setType("image/*");
+               startActivity(Intent.createChooser(shareIntent, "Share with"));
 
            } catch (Exception e){
                Log.e("ERROR SEND IMAGES :", ""+ e);
@@ -636,14 +636,14 @@ public class PuzzleActivity extends BaseActivity {
             // Fixed file name: each capture overwrites the previous camera image.
             String destinationPath = AppUtils.checkDirectori(mContext) + "/PUZZLE_CAMERA_IMAGES.jpg";
 
-            File imagemRoot = null;
+            File imageFile = null;
 
-            imagemRoot = new File(destinationPath);
+            imageFile = new File(destinationPath);
             // Must be set before the capture starts, because onActivityResult forwards this path
             // to the new puzzle.
-            mCurrentPhotoPath = imagemRoot.getAbsolutePath();
+            mCurrentPhotoPath = imageFile.getAbsolutePath();
 
-            return imagemRoot;
+            return imageFile;
         }
 
         return null;

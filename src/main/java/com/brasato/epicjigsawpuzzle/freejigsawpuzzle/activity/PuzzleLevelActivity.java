@@ -94,7 +94,7 @@ public class PuzzleLevelActivity extends BaseActivity {
     int ketemu, jumlah_puzzle;
     int adCounter = 1, animasi_over = 0, animasi_close = 0;
 
-    public static CountDownTimer countDownTimerx;
+    public static CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,22 +140,22 @@ public class PuzzleLevelActivity extends BaseActivity {
                 LinearLayoutManager linearlayoutManager = (LinearLayoutManager) rvPuzzle.getLayoutManager();
 
                 // Targets the item just past the last visible one.
-                int before = (linearlayoutManager.findLastVisibleItemPosition() + 1);
+                int pos = (linearlayoutManager.findLastVisibleItemPosition() + 1);
 
-                Log.e("DATA :", "position : " + before + " jumlah : " + PuzzleLevelActivity.pieces.size());
+                Log.e("DATA :", "position : " + pos + " jumlah : " + PuzzleLevelActivity.pieces.size());
                 // These checks run in order, so when more than one holds, the last one decides the
                 // arrow visibility.
-                if (before > 0 && before <= pieces_recycle.size() - 1) {
+                if (pos > 0 && pos <= pieces_recycle.size() - 1) {
                     next.setVisibility(View.VISIBLE);
                     prev.setVisibility(View.VISIBLE);
                 }
 
-                if (before <= 0){
+                if (pos <= 0){
                     next.setVisibility(View.VISIBLE);
                     prev.setVisibility(View.INVISIBLE);
                 }
 
-                if (before >= pieces_recycle.size() - 1) {
+                if (pos >= pieces_recycle.size() - 1) {
                     next.setVisibility(View.INVISIBLE);
                     prev.setVisibility(View.VISIBLE);
                 }
@@ -163,10 +163,10 @@ public class PuzzleLevelActivity extends BaseActivity {
 
                 // The threshold averages the first complete, first + 1 and last complete
                 // positions. With 2 and 6 it is (2 + 3 + 6) / 3 = 3.
-                if (before < (linearlayoutManager.findFirstCompletelyVisibleItemPosition() + (linearlayoutManager.findFirstCompletelyVisibleItemPosition() + 1) + linearlayoutManager.findLastCompletelyVisibleItemPosition()) / 3) {
-                    rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, before+1);
-                } else if (before != 0) {
-                    rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, before+1);
+                if (pos < (linearlayoutManager.findFirstCompletelyVisibleItemPosition() + (linearlayoutManager.findFirstCompletelyVisibleItemPosition() + 1) + linearlayoutManager.findLastCompletelyVisibleItemPosition()) / 3) {
+                    rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, pos+1);
+                } else if (pos != 0) {
+                    rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, pos+1);
                 } else {
                     rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, 0);
                 }
@@ -180,27 +180,27 @@ public class PuzzleLevelActivity extends BaseActivity {
 
                 // Targets the item just before the first visible one; this is -1 when position 0
                 // is showing.
-                int before = linearlayoutManager.findFirstVisibleItemPosition() - 1;
+                int pos = linearlayoutManager.findFirstVisibleItemPosition() - 1;
 
-                Log.e("DATA :", "position : " + before + " jumlah : " + PuzzleLevelActivity.pieces.size());
-                if (before > 0 && before <= pieces_recycle.size() - 1) {
+                Log.e("DATA :", "position : " + pos + " jumlah : " + PuzzleLevelActivity.pieces.size());
+                if (pos > 0 && pos <= pieces_recycle.size() - 1) {
                     next.setVisibility(View.VISIBLE);
                     prev.setVisibility(View.VISIBLE);
                 }
-                if (before <= 0){
+                if (pos <= 0){
                     next.setVisibility(View.VISIBLE);
                     prev.setVisibility(View.INVISIBLE);
                 }
-                if (before >= pieces_recycle.size() - 1) {
+                if (pos >= pieces_recycle.size() - 1) {
                     next.setVisibility(View.INVISIBLE);
                     prev.setVisibility(View.VISIBLE);
                 }
 
 
-                if (before > (linearlayoutManager.findFirstCompletelyVisibleItemPosition() + (linearlayoutManager.findFirstCompletelyVisibleItemPosition() + 1) + linearlayoutManager.findLastCompletelyVisibleItemPosition()) / 3) {
-                    rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, before+1);
-                } else if (before != 0) {
-                    rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, before - 1);
+                if (pos > (linearlayoutManager.findFirstCompletelyVisibleItemPosition() + (linearlayoutManager.findFirstCompletelyVisibleItemPosition() + 1) + linearlayoutManager.findLastCompletelyVisibleItemPosition()) / 3) {
+                    rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, pos+1);
+                } else if (pos != 0) {
+                    rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, pos - 1);
                 } else {
                     rvPuzzle.getLayoutManager().smoothScrollToPosition(rvPuzzle, null, 0);
                 }
@@ -381,8 +381,8 @@ public class PuzzleLevelActivity extends BaseActivity {
                 counter_finish.setText("");
                 // Cancelling stops the countdown, so its onFinish cannot call Start_New_Game
                 // again. During the finish bounce there is no countdown yet.
-                if (countDownTimerx != null) {
-                    countDownTimerx.cancel();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
                 }
                 Start_New_Game();
             }
@@ -393,8 +393,8 @@ public class PuzzleLevelActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 counter_finish.setText("");
-                if (countDownTimerx != null) {
-                    countDownTimerx.cancel();
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
                 }
                 aksi_back(stringLevel);
             }
@@ -448,8 +448,8 @@ public class PuzzleLevelActivity extends BaseActivity {
      * pieces_recycle, so the two are not interchangeable.
      */
     void OntouchRecyclerAction(View view, int position) {
-        PuzzlePiece puzzleee = (PuzzlePiece) pieces.get(Integer.parseInt(view.getTag().toString()));
-        RelativeLayout.LayoutParams puzzleLayoutParams = (RelativeLayout.LayoutParams) puzzleee.getLayoutParams();
+        PuzzlePiece piece = (PuzzlePiece) pieces.get(Integer.parseInt(view.getTag().toString()));
+        RelativeLayout.LayoutParams puzzleLayoutParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
 
         // Centres the piece horizontally and places it half a piece below vertical centre. A
         // 1000x1600 layout with a 200x200 piece gives leftMargin 400 and topMargin 700 + 100 =
@@ -705,7 +705,7 @@ public class PuzzleLevelActivity extends BaseActivity {
                 } else if (!status_pause) {
                     // The cancel is guarded because the timer may not have been created yet.
                     try {
-                        countDownTimerx.cancel();
+                        countDownTimer.cancel();
                     } catch (Exception e) {
                         Log.d("Error Timer", "Info Error : " + e);
                     }
@@ -1042,7 +1042,7 @@ public class PuzzleLevelActivity extends BaseActivity {
      * When it runs out it calls Start_New_Game.
      */
     public void Timer_Game(long time, long second, final String proses) {
-        countDownTimerx = new CountDownTimer(time, second) {
+        countDownTimer = new CountDownTimer(time, second) {
 
             public void onTick(long millisUntilFinished) {
                 // Shows one second less than remains: about 5000 ms left reads as 4.

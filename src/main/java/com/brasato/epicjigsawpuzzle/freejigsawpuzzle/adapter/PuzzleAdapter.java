@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Shows each piece's bitmap and tags the view with the piece's own position.
  */
-public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.DateViewHolder> {
+public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PieceViewHolder> {
     private ArrayList<PuzzlePiece> piecesModelList;
     Context context;
     /**
@@ -30,17 +30,17 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.DateViewHo
     }
 
     @Override
-    public DateViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public PieceViewHolder onCreateViewHolder(ViewGroup parent, int position) {
         //Inflating the layout
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_item, parent, false);
 
         //Creating Holder
-        DateViewHolder pvh = new DateViewHolder(v);
+        PieceViewHolder pvh = new PieceViewHolder(v);
         return pvh;
     }
 
     @Override
-    public void onBindViewHolder(DateViewHolder holder, int position) {
+    public void onBindViewHolder(PieceViewHolder holder, int position) {
         holder.imageView.setImageBitmap(piecesModelList.get(position).getOriginalResource());
         // The tag is the piece's position as a String, not the adapter position, so readers must
         // parse it.
@@ -53,12 +53,12 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.DateViewHo
         return piecesModelList.size();
     }
 
-    public class DateViewHolder extends RecyclerView.ViewHolder
+    public class PieceViewHolder extends RecyclerView.ViewHolder
     {
         int posisi;
         ImageView imageView;
 
-        public DateViewHolder(View itemView)
+        public PieceViewHolder(View itemView)
         {
             super(itemView);
             imageView = (ImageView)itemView.findViewById(R.id.imageView);

@@ -53,7 +53,7 @@ public class GameLevelActivity extends BaseActivity {
     private View contents_view;
     private Context mContext;
     private TextView error_textview;
-    String newString;
+    String stringLevel;
     String mCurrentPhotoPath;
     private GridView grid_view;
     String ad_status;
@@ -86,16 +86,16 @@ public class GameLevelActivity extends BaseActivity {
         setResult(RESULT_CANCELED);
         mContext = this;
         // On recreation "LVL" comes from savedInstanceState, on first launch from the intent
-        // extras. newString must be non-null, since get_Data_Level switches on it.
+        // extras. stringLevel must be non-null, since get_Data_Level switches on it.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
-                newString= null;
+                stringLevel= null;
             } else {
-                newString= extras.getString("LVL");
+                stringLevel= extras.getString("LVL");
             }
         } else {
-            newString= (String) savedInstanceState.getSerializable("LVL");
+            stringLevel= (String) savedInstanceState.getSerializable("LVL");
         }
 
         // Must run before initViews, which hands get_data_level to the adapter.
@@ -173,7 +173,7 @@ public class GameLevelActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("LVL", newString);
+        outState.putSerializable("LVL", stringLevel);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class GameLevelActivity extends BaseActivity {
     public void get_Data_Level(){
         String dif_level=SettingLevel.pref_level;
         String array_level;
-        switch (newString) {
+        switch (stringLevel) {
             case "game":
                 array_level=SettingLevel.array_level_game;
                 get_data_level=new int[SettingLevel.jumlah_level_game];

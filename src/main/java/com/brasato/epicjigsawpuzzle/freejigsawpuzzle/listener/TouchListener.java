@@ -38,10 +38,10 @@ public class TouchListener implements View.OnTouchListener {
         final float y = event.getRawY();
         final double subArea_Width = view.getWidth();
         final double subArea_Height = view.getHeight();
-        double area = Math.sqrt(Math.pow(subArea_Width, 2) + Math.pow(subArea_Height, 2));
+        double diagonal = Math.sqrt(Math.pow(subArea_Width, 2) + Math.pow(subArea_Height, 2));
         // A piece snaps only when both axis offsets are within a tenth of its diagonal. For
         // example, a 300x400 px piece has a 500 px diagonal, so the limit is 50 px.
-        final double threshold = area / 10;
+        final double threshold = diagonal / 10;
         final PuzzlePiece piece = (PuzzlePiece) view;
         // Pieces that are already placed still consume their touches, so they can never be dragged
         // off their slot again.

@@ -38,11 +38,11 @@ public class TouchListenerLevel implements View.OnTouchListener {
         final float y = event.getRawY();
         final double subArea_Width = view.getWidth();
         final double subArea_Height = view.getHeight();
-        double area = Math.sqrt(Math.pow(subArea_Width, 2) + Math.pow(subArea_Height, 2));
+        double diagonal = Math.sqrt(Math.pow(subArea_Width, 2) + Math.pow(subArea_Height, 2));
         // Snapping needs both the x and y distance to the target within a tenth of the piece's
         // diagonal. For example, a 600x800 px piece has a 1000 px diagonal, so the limit is 100
         // px.
-        final double threshold = area / 10;
+        final double threshold = diagonal / 10;
         final PuzzlePiece piece = (PuzzlePiece) view;
         // A snapped piece keeps swallowing touches, which pins it in place for the rest of the
         // game.

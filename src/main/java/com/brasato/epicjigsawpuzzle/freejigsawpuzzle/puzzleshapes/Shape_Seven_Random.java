@@ -78,7 +78,7 @@ public class Shape_Seven_Random {
         // divided by the rows
         int pieceHeight = croppedImageHeight / rows;
 
-        List<Foo> shape = getRandomShapes(rows, cols);
+        List<PieceShape> shape = getRandomShapes(rows, cols);
 
         // Pieces are laid out row by row, so index row * cols + col matches both the shape list
         // and setPosition. Integer piece sizes drop any remainder: 1000 / 3 = 333 leaves one pixel
@@ -280,7 +280,7 @@ public class Shape_Seven_Random {
      */
     public List getRandomShapes(int rows, int cols){
 
-        List<Foo> shapes = new ArrayList<>();
+        List<PieceShape> shapes = new ArrayList<>();
 
         // First pass: border edges get 0 and every other edge gets 1.
         for(int i = 0; i<rows; i++){
@@ -298,7 +298,7 @@ public class Shape_Seven_Random {
                 if(j == cols-1){
                     right = 0;
                 }
-                shapes.add((i*cols)+j, new Foo(top,right,bottom,left));
+                shapes.add((i*cols)+j, new PieceShape(top,right,bottom,left));
             }
         }
 
@@ -314,10 +314,10 @@ public class Shape_Seven_Random {
                     connectBottom = false;
                 }
                 if (j < cols - 1) {
-                    shapes.set((i * cols) + j, new Foo(shapes.get((i * cols) + j).topTab, getRandomTabValue(), shapes.get((i * cols) + j).bottomTab, shapes.get((i * cols) + j).leftTab));
+                    shapes.set((i * cols) + j, new PieceShape(shapes.get((i * cols) + j).topTab, getRandomTabValue(), shapes.get((i * cols) + j).bottomTab, shapes.get((i * cols) + j).leftTab));
                 }
                 if(connectRight){
-                    shapes.set((i*cols)+(j+1), new Foo(
+                    shapes.set((i*cols)+(j+1), new PieceShape(
                             shapes.get((i*cols)+(j+1)).topTab,
                             shapes.get((i*cols)+(j+1)).rightTab,
                             shapes.get((i*cols)+(j+1)).bottomTab,
@@ -325,10 +325,10 @@ public class Shape_Seven_Random {
                     ));
                 }
                 if (i < rows - 1) {
-                    shapes.set((i * cols) + j, new Foo(shapes.get((i * cols) + j).topTab, shapes.get((i * cols) + j).rightTab, getRandomTabValue(), shapes.get((i * cols) + j).leftTab));
+                    shapes.set((i * cols) + j, new PieceShape(shapes.get((i * cols) + j).topTab, shapes.get((i * cols) + j).rightTab, getRandomTabValue(), shapes.get((i * cols) + j).leftTab));
                 }
                 if(connectBottom){
-                    shapes.set(((i+1)*cols)+j, new Foo(
+                    shapes.set(((i+1)*cols)+j, new PieceShape(
                             shapes.get((i*cols)+j).bottomTab * -1,
                             shapes.get(((i+1)*cols)+j).rightTab,
                             shapes.get(((i+1)*cols)+j).bottomTab,

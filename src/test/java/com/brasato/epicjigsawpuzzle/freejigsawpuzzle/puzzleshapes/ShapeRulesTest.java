@@ -12,12 +12,12 @@ public class ShapeRulesTest {
     public void neighbouringTabsInterlockAndTheBorderIsFlat() {
         int rows = 4;
         int cols = 5;
-        List<Foo> shapes = new Shape_Seven_Random(null, rows, cols, null).getRandomShapes(rows, cols);
+        List<PieceShape> shapes = new Shape_Seven_Random(null, rows, cols, null).getRandomShapes(rows, cols);
 
         assertEquals(rows * cols, shapes.size());
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-                Foo piece = shapes.get(row * cols + col);
+                PieceShape piece = shapes.get(row * cols + col);
                 if (col == cols - 1) {
                     assertEquals(0, piece.rightTab);
                 } else {
