@@ -62,7 +62,7 @@ public class GameWallpaperActivity extends Activity {
 		//---- Ads Global Handler-----------------------------
 		ads_handling = new AdvertiseHandling(this,this);
 		ad_status = getResources().getString(R.string.ad_status);
-		AdvertiseHandling.footer = (LinearLayout)findViewById(R.id.footer);
+		AdvertiseHandling.footer = findViewById(R.id.footer);
 		ads_handling.internet = DetectConnection.cekInet(this);
 		if (AdvertiseHandling.banner_ads_aktif==0){
 			AdvertiseHandling.seting_banner_iklan(ads_handling.internet, ad_status);
@@ -74,9 +74,9 @@ public class GameWallpaperActivity extends Activity {
 		}
 		//------- END ADS GLOBAL Handler ----------------------
 		mContext = this;
-		ImageView img = (ImageView) findViewById(R.id.img_wallpaper);
-		Button play = (Button) findViewById(R.id.button_play_game);
-		Button wallpaper = (Button) findViewById(R.id.button_set_wallpaper);
+		ImageView img = findViewById(R.id.img_wallpaper);
+		Button play = findViewById(R.id.button_play_game);
+		Button wallpaper = findViewById(R.id.button_set_wallpaper);
 		if (savedInstanceState == null) {
 			Bundle extras = getIntent().getExtras();
 			if(extras == null) {

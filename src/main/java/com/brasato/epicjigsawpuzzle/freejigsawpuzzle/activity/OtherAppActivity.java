@@ -57,7 +57,7 @@ public class OtherAppActivity extends Activity {
         setContentView(R.layout.layout_otherapp);
         mContext = this;
 
-        listView = (ListView) findViewById(R.id.lv);
+        listView = findViewById(R.id.lv);
         String kode = mContext.getResources().getString(R.string.other_app_kategori);
         // The query asks only for the four fields that getInfo reads: nama, deskripsi, link and
         // logo.
@@ -70,7 +70,7 @@ public class OtherAppActivity extends Activity {
         ads_handling = new AdvertiseHandling(this, mContext);
         ad_status =getResources().getString(R.string.ad_status);
 
-        AdvertiseHandling.footer=(LinearLayout)findViewById(R.id.footer);
+        AdvertiseHandling.footer=findViewById(R.id.footer);
         ads_handling.internet = DetectConnection.cekInet(this);
 
         if(AdvertiseHandling.banner_ads_aktif==0) {
@@ -100,9 +100,9 @@ public class OtherAppActivity extends Activity {
      */
     void Ads_Handling(int triggerClick, int maxClick){
         //Ads Handling
-        final RelativeLayout advertise_notif_layout = (RelativeLayout) findViewById(R.id.advertise_notif_layout);
-        final RelativeLayout bottom_container_view = (RelativeLayout) findViewById(R.id.bottom_container_view);
-        final TextView text_iklan = (TextView) findViewById(R.id.text_iklan);
+        final RelativeLayout advertise_notif_layout = findViewById(R.id.advertise_notif_layout);
+        final RelativeLayout bottom_container_view = findViewById(R.id.bottom_container_view);
+        final TextView text_iklan = findViewById(R.id.text_iklan);
         if (AdvertiseHandling.count_click == triggerClick) {
             advertise_notif_layout.setVisibility(View.VISIBLE);
             bottom_container_view.setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class OtherAppActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        RelativeLayout advertise_notif_layout = (RelativeLayout) findViewById(R.id.advertise_notif_layout);
+        RelativeLayout advertise_notif_layout = findViewById(R.id.advertise_notif_layout);
         if(advertise_notif_layout.getVisibility()==View.INVISIBLE){
             startActivity(new Intent(this, HomeActivity.class));
         }

@@ -247,7 +247,7 @@ public class PuzzleActivity extends BaseActivity {
         );
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            GifImageView gifImageView = (GifImageView) findViewById(R.id.gifImage);
+            GifImageView gifImageView = findViewById(R.id.gifImage);
             gifImageView.setImageResource(R.drawable.win_1);
         }
 
@@ -334,7 +334,7 @@ public class PuzzleActivity extends BaseActivity {
             }
         });
 
-        Button btn_share=(Button)findViewById(R.id.btn_share);
+        Button btn_share=findViewById(R.id.btn_share);
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -356,9 +356,7 @@ public class PuzzleActivity extends BaseActivity {
                        // empty path.
                        String destinationPath = AppUtils.checkDirectori(mContext) + "/SHARE_GALLERY_IMAGES.jpg";
 
-                       File imageFile = null;
-
-                       imageFile = new File(destinationPath);
+                       File imageFile = new File(destinationPath);
 
                        Uri image_uri = Uri.parse(mCurrentPhotoUri);
                        InputStream image_in = getContentResolver().openInputStream(image_uri);
@@ -517,8 +515,7 @@ public class PuzzleActivity extends BaseActivity {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         int no_internet_message = getResources().getIdentifier("no_internet_message", "string", getPackageName());
-                        String no_internet_message_ = getString(no_internet_message);
-                        text_no_internet.setText(no_internet_message_);
+                        text_no_internet.setText(getString(no_internet_message));
                     }
 
                     @Override
@@ -636,9 +633,7 @@ public class PuzzleActivity extends BaseActivity {
             // Fixed file name: each capture overwrites the previous camera image.
             String destinationPath = AppUtils.checkDirectori(mContext) + "/PUZZLE_CAMERA_IMAGES.jpg";
 
-            File imageFile = null;
-
-            imageFile = new File(destinationPath);
+            File imageFile = new File(destinationPath);
             // Must be set before the capture starts, because onActivityResult forwards this path
             // to the new puzzle.
             mCurrentPhotoPath = imageFile.getAbsolutePath();
@@ -657,8 +652,7 @@ public class PuzzleActivity extends BaseActivity {
             case REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The click handler ignores its View argument, so a throwaway view is enough.
-                    View view = new View(this);
-                    onImageFromCameraClick(view);
+                    onImageFromCameraClick(new View(this));
                 }
                 return;
             }

@@ -107,7 +107,7 @@ public class PuzzleLevelActivity extends BaseActivity {
         ad = new AdvertiseHandling(PuzzleLevelActivity.this, PuzzleLevelActivity.this);
         ad_status = getResources().getString(R.string.ad_status);
 
-        ad.footer = (LinearLayout) findViewById(R.id.footer);
+        ad.footer = findViewById(R.id.footer);
 
         ad.internet = DetectConnection.cekInet(this);
         if (AdvertiseHandling.banner_ads_aktif == 0) {
@@ -120,19 +120,19 @@ public class PuzzleLevelActivity extends BaseActivity {
 
         mContext = this;
 
-        layout = (RelativeLayout) findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        mTitleTextView = (TextView) findViewById(R.id.title_textview);
+        imageView = findViewById(R.id.imageView);
+        mTitleTextView = findViewById(R.id.title_textview);
         mCurrentPosition = SettingsPreferences.getPhotoPosition(mContext);
 
-        rvPuzzle = (RecyclerView) findViewById(R.id.listView);
+        rvPuzzle = findViewById(R.id.listView);
         // Reverse layout puts adapter position 0 at the bottom of the list.
         linearLayoutManager = new LinearLayoutManager(PuzzleLevelActivity.this, LinearLayoutManager.VERTICAL, true);
         rvPuzzle.setLayoutManager(linearLayoutManager);
 
-        next = (ImageView) findViewById(R.id.nextButton);
-        prev = (ImageView) findViewById(R.id.prevButton);
+        next = findViewById(R.id.nextButton);
+        prev = findViewById(R.id.prevButton);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,7 +236,7 @@ public class PuzzleLevelActivity extends BaseActivity {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            GifImageView gifImageView = (GifImageView) findViewById(R.id.gifImage);
+            GifImageView gifImageView = findViewById(R.id.gifImage);
             // Even image indexes get win_1 and odd ones win_2.
             if(index_gambar % 2 == 0) {
                 gifImageView.setImageResource(R.drawable.win_1);
@@ -262,7 +262,7 @@ public class PuzzleLevelActivity extends BaseActivity {
             // Integer division. With 20 levels the fifth is 4: indexes 0-3 keep the base size, 4-7
             // get +1 row and +2 cols, up to 16-19 with +4 rows and +8 cols. With fewer than 5
             // levels the fifth is 0, so every index lands in the top tier.
-            seperlima_jumlah_gambar = (int) (jumlah_puzzle / 5);
+            seperlima_jumlah_gambar = jumlah_puzzle / 5;
             // Each fifth of the levels adds rows and columns
             if (index_gambar >= seperlima_jumlah_gambar * 4) {
                 rows = rows + 4;
@@ -287,9 +287,9 @@ public class PuzzleLevelActivity extends BaseActivity {
             cols = SettingLevel.COLS_DIFFICULTY_LEVEL_GAME;
         }
 
-        final ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        final ImageView imageView = findViewById(R.id.imageView);
         final Shape_Seven_Random shape = new Shape_Seven_Random(mContext, rows, cols, imageView);
-        title_jml_puzzle = (TextView) findViewById(R.id.title_jml_puzzle);
+        title_jml_puzzle = findViewById(R.id.title_jml_puzzle);
         jml_pieces = rows * cols;
         title_jml_puzzle.setText("(" + 0 + "/" + jml_pieces + ")");
         // Runs after the view is laid out. The picture is set before splitImage inside the same
@@ -322,11 +322,11 @@ public class PuzzleLevelActivity extends BaseActivity {
         });
 
         // Pause Game
-        game_pause = (RelativeLayout) findViewById(R.id.game_pause);
+        game_pause = findViewById(R.id.game_pause);
         game_pause.setEnabled(true);
-        bt_game = (ImageView) findViewById(R.id.bt_game);
+        bt_game = findViewById(R.id.bt_game);
         bt_game.setEnabled(true);
-        btn_resume = (Button) findViewById(R.id.btn_resume);
+        btn_resume = findViewById(R.id.btn_resume);
 
         bt_game.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,12 +343,12 @@ public class PuzzleLevelActivity extends BaseActivity {
         });
 
         // Back Game
-        game_back = (RelativeLayout) findViewById(R.id.game_back);
+        game_back = findViewById(R.id.game_back);
         game_back.setEnabled(true);
-        kata_game_back = (TextView) findViewById(R.id.kata_game_back);
+        kata_game_back = findViewById(R.id.kata_game_back);
         kata_game_back.setText("You In Game, Still Back?");
-        btn_back_game_back = (Button) findViewById(R.id.btn_back_game_back);
-        btn_resume_game_back = (Button) findViewById(R.id.btn_resume_game_back);
+        btn_back_game_back = findViewById(R.id.btn_back_game_back);
+        btn_resume_game_back = findViewById(R.id.btn_resume_game_back);
 
         /* Back Game Function */
         btn_back_game_back.setOnClickListener(new View.OnClickListener() {
@@ -366,13 +366,13 @@ public class PuzzleLevelActivity extends BaseActivity {
         });
 
         // Finish Game
-        game_finish = (RelativeLayout) findViewById(R.id.game_finish);
-        counter_finish = (TextView) findViewById(R.id.counter_finish);
-        kata_finish = (TextView) findViewById(R.id.kata_finish);
+        game_finish = findViewById(R.id.game_finish);
+        counter_finish = findViewById(R.id.counter_finish);
+        kata_finish = findViewById(R.id.kata_finish);
 
-        btn_mainmenu = (Button) findViewById(R.id.btn_mainmenu);
-        btn_restart = (Button) findViewById(R.id.btn_restart);
-        btn_resume = (Button) findViewById(R.id.btn_resume);
+        btn_mainmenu = findViewById(R.id.btn_mainmenu);
+        btn_restart = findViewById(R.id.btn_restart);
+        btn_resume = findViewById(R.id.btn_resume);
 
         // restart
         btn_restart.setOnClickListener(new View.OnClickListener() {
@@ -400,7 +400,7 @@ public class PuzzleLevelActivity extends BaseActivity {
             }
         });
 
-        Button btn_share = (Button) findViewById(R.id.btn_share);
+        Button btn_share = findViewById(R.id.btn_share);
         btn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -439,8 +439,8 @@ public class PuzzleLevelActivity extends BaseActivity {
         });
 
         /*No Internet*/
-        no_internet = (RelativeLayout) findViewById(R.id.no_internet);
-        text_no_internet = (TextView) findViewById(R.id.text_no_internet);
+        no_internet = findViewById(R.id.no_internet);
+        text_no_internet = findViewById(R.id.text_no_internet);
     }
 
     /**
@@ -448,7 +448,7 @@ public class PuzzleLevelActivity extends BaseActivity {
      * pieces_recycle, so the two are not interchangeable.
      */
     void OntouchRecyclerAction(View view, int position) {
-        PuzzlePiece piece = (PuzzlePiece) pieces.get(Integer.parseInt(view.getTag().toString()));
+        PuzzlePiece piece = pieces.get(Integer.parseInt(view.getTag().toString()));
         RelativeLayout.LayoutParams puzzleLayoutParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
 
         // Centres the piece horizontally and places it half a piece below vertical centre. A
@@ -540,8 +540,8 @@ public class PuzzleLevelActivity extends BaseActivity {
         no_internet.setVisibility(View.INVISIBLE);
 
         if (AdvertiseHandling.count_click == jumlah_klik) {
-            final RelativeLayout advertise_notif_layout = (RelativeLayout) findViewById(R.id.advertise_notif_layout);
-            final TextView text_iklan = (TextView) findViewById(R.id.text_iklan);
+            final RelativeLayout advertise_notif_layout = findViewById(R.id.advertise_notif_layout);
+            final TextView text_iklan = findViewById(R.id.text_iklan);
 
             advertise_notif_layout.setVisibility(View.VISIBLE);
 
@@ -893,7 +893,7 @@ public class PuzzleLevelActivity extends BaseActivity {
             array_level_name = array_level_name_original + "_" + mCurrentPosition;
             // The progress key is built from mCurrentPosition, not index_gambar. Stored values 0
             // and 1 become 1; any other stored value is left as it is.
-            int status_saat_ini = SettingLevel.getIntValue(mContext, array_level_name, (int) 0, pref_level);
+            int status_saat_ini = SettingLevel.getIntValue(mContext, array_level_name, 0, pref_level);
             switch (status_saat_ini) {
                 case 0:
                 case 1:

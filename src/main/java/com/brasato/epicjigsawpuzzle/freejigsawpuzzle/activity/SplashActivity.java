@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
         // length.
         mHandler.sendEmptyMessageDelayed(1, 3000);
 
-        ImageView img_splashscreen = (ImageView) findViewById(R.id.img_splashscreen);
+        ImageView img_splashscreen = findViewById(R.id.img_splashscreen);
 
 
         // clip the image to its outline

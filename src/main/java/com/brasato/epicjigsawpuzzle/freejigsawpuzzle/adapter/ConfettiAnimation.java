@@ -73,8 +73,6 @@ public class ConfettiAnimation {
         int defaultVelocity = resources.getDimensionPixelOffset(R.dimen.default_velocity_normal);
         int defaultFastVelocity = resources.getDimensionPixelOffset(R.dimen.default_velocity_fast);
 
-        int defaultEmmisionRate = rate;
-
         int x1 = 0;
         // The source line sits one confetto size above the top edge, so pieces enter from outside
         // the view. A 20 px size puts it at y = -20.
@@ -91,7 +89,7 @@ public class ConfettiAnimation {
         final ConfettiManager confettiManager =
                 new ConfettiManager(mContext, confettoGenerator, confettiSource, viewGroup)
                         .setEmissionDuration(Long.MAX_VALUE)
-                        .setEmissionRate(defaultEmmisionRate)
+                        .setEmissionRate(rate)
                         .setVelocityX(0, defaultVelocity)
                         .setVelocityY(defaultVelocity, defaultSlowVelocity)
                         .setRotationalVelocity(180f)

@@ -78,7 +78,7 @@ public class ImageAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             gridView = layoutInflater.inflate(R.layout.grid_element, null);
         }
-        final ImageView imageView = (ImageView) gridView.findViewById(R.id.gridImageview);
+        final ImageView imageView = gridView.findViewById(R.id.gridImageview);
 
 
         // clip the image to its outline

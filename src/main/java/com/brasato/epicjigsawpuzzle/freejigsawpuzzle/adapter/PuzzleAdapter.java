@@ -35,8 +35,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PieceViewH
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.puzzle_item, parent, false);
 
         //Creating Holder
-        PieceViewHolder pvh = new PieceViewHolder(v);
-        return pvh;
+        return new PieceViewHolder(v);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class PuzzleAdapter extends RecyclerView.Adapter<PuzzleAdapter.PieceViewH
         public PieceViewHolder(View itemView)
         {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
         }
     }
 

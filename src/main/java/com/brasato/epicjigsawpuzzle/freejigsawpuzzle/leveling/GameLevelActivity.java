@@ -74,7 +74,7 @@ public class GameLevelActivity extends BaseActivity {
         // runs.
         ads_handling = new AdvertiseHandling(this,this);
         ad_status=getResources().getString(R.string.ad_status);
-        AdvertiseHandling.footer = (LinearLayout) findViewById(R.id.footer);
+        AdvertiseHandling.footer = findViewById(R.id.footer);
         // Read once here; it gates both the banner and the interstitial counter in initViews.
         ads_handling.internet= DetectConnection.cekInet(GameLevelActivity.this);
         if(AdvertiseHandling.banner_ads_aktif==0) {
@@ -212,7 +212,7 @@ public class GameLevelActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed(){
-        RelativeLayout advertise_notif_layout = (RelativeLayout)findViewById(R.id.advertise_notif_layout);
+        RelativeLayout advertise_notif_layout = findViewById(R.id.advertise_notif_layout);
         if(advertise_notif_layout.getVisibility() == View.INVISIBLE) {
             Intent i = new Intent(GameLevelActivity.this, HomeActivity.class);
             AppUtils.playSound(mContext, R.raw.openwindows, 1, false);
@@ -241,8 +241,8 @@ public class GameLevelActivity extends BaseActivity {
         }
     }
     private void initViews() {
-        error_textview = (TextView) findViewById(R.id.error_textview);
-        grid_view = (GridView) findViewById(R.id.grid_view);
+        error_textview = findViewById(R.id.error_textview);
+        grid_view = findViewById(R.id.grid_view);
         ImageAdapter gridAdapter= new ImageAdapter(mContext,get_data_level);
         grid_view.setAdapter(gridAdapter);
         grid_view.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -305,9 +305,9 @@ public class GameLevelActivity extends BaseActivity {
      * interstitial is requested every six calls.
      */
     void Ads_Handling(int clik_up,int max_click){
-        final RelativeLayout advertise_notif_layout = (RelativeLayout)findViewById(R.id.advertise_notif_layout);
-        final RelativeLayout bottom_container_view = (RelativeLayout)findViewById(R.id.bottom_container_view);
-        final TextView text_iklan = (TextView)findViewById(R.id.text_iklan);
+        final RelativeLayout advertise_notif_layout = findViewById(R.id.advertise_notif_layout);
+        final RelativeLayout bottom_container_view = findViewById(R.id.bottom_container_view);
+        final TextView text_iklan = findViewById(R.id.text_iklan);
         if(AdvertiseHandling.count_click==clik_up){
             advertise_notif_layout.setVisibility(View.VISIBLE);
             bottom_container_view.setVisibility(View.INVISIBLE);

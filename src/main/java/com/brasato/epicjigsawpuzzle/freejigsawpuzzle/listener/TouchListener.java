@@ -99,8 +99,8 @@ public class TouchListener implements View.OnTouchListener {
                 // Only the right and bottom edges are clamped. The left margin stops 120 dp plus
                 // half the piece width short of windowwidth, and the top margin stops 35 dp plus
                 // the full piece height short of windowheight.
-                int width = (int) (windowwidth - getValueInDP(activity, 120) - piece.pieceWidth / 2);
-                int height = (int) (windowheight - getValueInDP(activity, 35) - piece.pieceHeight);
+                int width = windowwidth - getValueInDP(activity, 120) - piece.pieceWidth / 2;
+                int height = windowheight - getValueInDP(activity, 35) - piece.pieceHeight;
                 if (lParams.leftMargin >= width) lParams.leftMargin = width;
                 if (lParams.topMargin >= height) lParams.topMargin = height;
                 view.setLayoutParams(lParams);

@@ -98,8 +98,8 @@ public class TouchListenerLevel implements View.OnTouchListener {
                 // Clamping applies only to the right and bottom. The left margin is capped at
                 // windowwidth minus 120 dp minus half the piece width, and the top margin at
                 // windowheight minus 35 dp minus the piece height.
-                int width = (int) (windowwidth - getValueInDP(activity, 120) - piece.pieceWidth / 2);
-                int height = (int) (windowheight - getValueInDP(activity, 35) - piece.pieceHeight);
+                int width = windowwidth - getValueInDP(activity, 120) - piece.pieceWidth / 2;
+                int height = windowheight - getValueInDP(activity, 35) - piece.pieceHeight;
                 if (lParams.leftMargin >= width) lParams.leftMargin = width;
                 if (lParams.topMargin >= height) lParams.topMargin = height;
                 view.setLayoutParams(lParams);
