@@ -266,7 +266,7 @@ public class GameWallpaperActivity extends Activity {
 			}
 
 			Uri uri = Uri.fromFile(file);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
 			}
 
@@ -307,9 +307,9 @@ public class GameWallpaperActivity extends Activity {
 		Display display = ((WindowManager) context.
 				getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// getRealSize includes the system bars, so the size is the full panel rather than
 				// the app area.
 				display.getRealSize(size);

@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 
 
         // clip the image to its outline
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             img_splashscreen.setClipToOutline(true);
         }
 

@@ -82,7 +82,7 @@ public class ImageAdapter extends BaseAdapter {
 
 
         // clip the image to its outline
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imageView.setClipToOutline(true);
         }
 

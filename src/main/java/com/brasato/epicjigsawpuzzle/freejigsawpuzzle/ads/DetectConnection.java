@@ -21,18 +21,17 @@ public class DetectConnection {
     }
 
     /**
-     * Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI; the result is true
-     * if either one is CONNECTED.
+     * True if either the mobile or the Wi-Fi network is CONNECTED.
      */
     public static boolean cekInet(Context mContext) {
         boolean status=false;
         ConnectivityManager connec =
                 (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if ( connec.getNetworkInfo(0)!= null &&
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ) {
+        if ( connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!= null &&
+                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ) {
             status= true;
         }else {
-            if ( connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED )
+            if ( connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED )
                 status=true;
         }
         return status;

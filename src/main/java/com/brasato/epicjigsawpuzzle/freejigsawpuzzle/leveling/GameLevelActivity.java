@@ -153,15 +153,15 @@ public class GameLevelActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // A granted write request (2) reruns the camera flow, a granted read request (3) the
+            // A granted write request reruns the camera flow, a granted read request the
             // gallery pick.
-            case 2:
+            case REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onImageFromCameraClick(new View(this));
                 }
                 break;
-            case 3:
+            case REQUEST_PERMISSION_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onImageFromGalleryClick(new View(this));

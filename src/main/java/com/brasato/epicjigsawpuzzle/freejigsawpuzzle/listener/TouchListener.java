@@ -184,7 +184,7 @@ public class TouchListener implements View.OnTouchListener {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             // From API 17, getRealSize includes the system bars, while getSize leaves them out.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
                 w = size.x;
                 h = size.y;

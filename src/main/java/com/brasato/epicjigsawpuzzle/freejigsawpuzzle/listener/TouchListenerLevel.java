@@ -182,7 +182,7 @@ public class TouchListenerLevel implements View.OnTouchListener {
             Point size = new Point();
             // getRealSize, available from API 17, counts the system bars, and getSize excludes
             // them.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size);
                 w = size.x;
                 h = size.y;
